@@ -111,8 +111,7 @@ public class PlatformLoginUtil {
 
         	// what is -1 for transport or HTTP failure, or 0 with the body under "data"; other
         	// values are ignored.
-        	int type = msg.what;
-        	switch (type) {
+        	switch (msg.what) {
 			case -1:// login  failed!!!
 				enterGameActivity(false,"");
 				Log.e("login", "Login  failed ...");
